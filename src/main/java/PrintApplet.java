@@ -137,11 +137,6 @@ public class PrintApplet extends JApplet implements MouseListener {
 			PageFormat pf = PrinterJob.getPrinterJob().defaultPage();
 			pjob.setJobName("print");
 
-			Book book = new Book();
-			book.append(pages, pf, pdfFile.getNumPages());
-
-			pjob.setPageable(book);
-
 			// Use the whole sheet as the imageable area
 			Paper paper = new Paper();
 			paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
@@ -149,6 +144,13 @@ public class PrintApplet extends JApplet implements MouseListener {
 			System.out.println(paper.getHeight());
 
 			pf.setPaper(paper);
+
+			Book book = new Book();
+			for (int page = 0; page < pdfFile.getNumPages(); page++) {
+				book.append(pages, (PageFormat) pf.clone());
+			}
+
+			pjob.setPageable(book);
 			pjob.print();
 			label.setText("Printed Successfully");
 			label.setPreferredSize(new Dimension(160, 20));

@@ -1,7 +1,16 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.pdfview.PDFFile;
+import com.sun.pdfview.PDFPage;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -14,6 +23,25 @@ public class PrintAppletTest {
 		return applet;
 	}
 
+	static List<File> printed(String printer) {
+		File[] files = new File("/var/spool/cups-pdf/" + printer).listFiles();
+		return new ArrayList<File>(Arrays.asList(files == null ? new File[0] : files));
+	}
+
+	// Waits until CUPS has no job left, at most a minute, and gives the PDFs that came since
+	static List<File> printedSince(String printer, List<File> before) throws Exception {
+		for (int i = 0; i < 60; i++) {
+			Process lpstat = new ProcessBuilder("lpstat", "-o").start();
+			if (lpstat.getInputStream().read() == -1) {
+				break;
+			}
+			Thread.sleep(1000);
+		}
+		List<File> files = printed(printer);
+		files.removeAll(before);
+		return files;
+	}
+
 	@Test
 	public void listsThePrinters() throws Exception {
 		PrintApplet applet = start();
@@ -23,5 +51,44 @@ public class PrintAppletTest {
 		}
 		assertTrue(printers.contains("Office"));
 		assertTrue(printers.contains("Warehouse"));
+	}
+
+	@Test
+	public void printsEveryPageOfAPdfUpright() throws Exception {
+		PrintApplet applet = start("fileLocation=examples/invoice.pdf");
+		applet.comboBox.setSelectedItem("Warehouse");
+		List<File> before = printed("Warehouse");
+		applet.mouseClicked(null);
+		List<File> files = printedSince("Warehouse", before);
+		assertEquals(1, files.size());
+		FileChannel channel = new RandomAccessFile(files.get(0), "r").getChannel();
+		PDFFile pdf = new PDFFile(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size()));
+		assertEquals(2, pdf.getNumPages());
+		PDFPage page = pdf.getPage(2);
+		Image image = page.getImage((int) page.getWidth(), (int) page.getHeight(), null, null, true, true);
+		BufferedImage sheet = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
+		sheet.getGraphics().drawImage(image, 0, 0, null);
+		int left = sheet.getWidth(), right = 0, top = sheet.getHeight(), bottom = 0;
+		for (int y = 0; y < sheet.getHeight(); y++) {
+			for (int x = 0; x < sheet.getWidth(); x++) {
+				if ((sheet.getRGB(x, y) & 0xff) < 128) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+					top = Math.min(top, y);
+					bottom = Math.max(bottom, y);
+				}
+			}
+		}
+		assertTrue("line of text runs across page 2", right - left > bottom - top);
+		assertEquals("Printed Successfully", applet.label.getText());
+	}
+
+	@Test
+	public void keepsTheListWhenAFileCannotBeRead() throws Exception {
+		PrintApplet applet = start("fileLocation=examples/missing.pdf");
+		applet.mouseClicked(null);
+		assertEquals(applet.panel, applet.comboBox.getParent());
+		assertTrue(applet.print.isVisible());
+		assertEquals("", applet.label.getText());
 	}
 }
