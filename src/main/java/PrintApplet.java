@@ -45,8 +45,6 @@ public class PrintApplet extends JApplet implements MouseListener {
 	public void init() {
 		printerName = getParameter("printerName");
 		fileLocation = getParameter("fileLocation");
-		if (printerName != null) {
-		}
 		System.out.println(getCodeBase());
 
 		panel = new JPanel();
@@ -67,6 +65,9 @@ public class PrintApplet extends JApplet implements MouseListener {
 		}
 
 		comboBox = new JComboBox(items);
+		if (printerName != null) {
+			comboBox.setSelectedItem(printerName);
+		}
 		label = new JLabel();
 
 		comboBox.setPreferredSize(new Dimension(300, 20));
@@ -280,7 +281,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 				} else if (file.contains(".txt")) {
 					printTextFile(printerName, file);
 				} else if (file.contains(".xls")) {
-					printTextFile(printerName, file);
+					printXLSFile(printerName, file);
 				}
 			}
 		}

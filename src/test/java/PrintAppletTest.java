@@ -43,14 +43,15 @@ public class PrintAppletTest {
 	}
 
 	@Test
-	public void listsThePrinters() throws Exception {
-		PrintApplet applet = start();
+	public void listsThePrintersWithTheNamedOneChosen() throws Exception {
+		PrintApplet applet = start("printerName=Warehouse");
 		List<Object> printers = new ArrayList<Object>();
 		for (int i = 0; i < applet.comboBox.getItemCount(); i++) {
 			printers.add(applet.comboBox.getItemAt(i));
 		}
 		assertTrue(printers.contains("Office"));
 		assertTrue(printers.contains("Warehouse"));
+		assertEquals("Warehouse", applet.comboBox.getSelectedItem());
 	}
 
 	@Test
@@ -90,5 +91,16 @@ public class PrintAppletTest {
 		assertEquals(applet.panel, applet.comboBox.getParent());
 		assertTrue(applet.print.isVisible());
 		assertEquals("", applet.label.getText());
+	}
+
+	@Test
+	public void sendsTextAndSpreadsheetFilesAsTheyAre() throws Exception {
+		PrintApplet applet = start("printerName=Office", "fileLocation=examples/notes.txt,examples/stock.xls");
+		List<File> office = printed("Office");
+		List<File> warehouse = printed("Warehouse");
+		applet.mouseClicked(null);
+		assertEquals(2, printedSince("Office", office).size());
+		assertEquals(0, printedSince("Warehouse", warehouse).size());
+		assertEquals("Printed Successfully", applet.label.getText());
 	}
 }
