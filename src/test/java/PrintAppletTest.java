@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.pdfview.PDFFile;
 import com.sun.pdfview.PDFPage;
 
-import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -66,9 +65,7 @@ public class PrintAppletTest {
 		PDFFile pdf = new PDFFile(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size()));
 		assertEquals(2, pdf.getNumPages());
 		PDFPage page = pdf.getPage(2);
-		Image image = page.getImage((int) page.getWidth(), (int) page.getHeight(), null, null, true, true);
-		BufferedImage sheet = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
-		sheet.getGraphics().drawImage(image, 0, 0, null);
+		BufferedImage sheet = (BufferedImage) page.getImage((int) page.getWidth(), (int) page.getHeight(), null, null, true, true);
 		int left = sheet.getWidth(), right = 0, top = sheet.getHeight(), bottom = 0;
 		for (int y = 0; y < sheet.getHeight(); y++) {
 			for (int x = 0; x < sheet.getWidth(); x++) {
