@@ -200,6 +200,9 @@ public class PrintApplet extends JApplet implements MouseListener {
 			}
 			SimpleDoc simpleDoc = new SimpleDoc(url, DocFlavor.URL.AUTOSENSE,
 					null);
+			if (service == null) {
+				throw new PrintException("No print service named " + comboBox.getSelectedItem());
+			}
 			DocPrintJob pjob = service.createPrintJob();
 			pjob.print(simpleDoc, null);
 			label.setText("Printed Successfully");
@@ -247,6 +250,9 @@ public class PrintApplet extends JApplet implements MouseListener {
 			}
 			SimpleDoc simpleDoc = new SimpleDoc(url, DocFlavor.URL.AUTOSENSE,
 					null);
+			if (service == null) {
+				throw new PrintException("No print service named " + comboBox.getSelectedItem());
+			}
 			DocPrintJob pjob = service.createPrintJob();
 			pjob.print(simpleDoc, null);
 			label.setText("Printed Successfully");

@@ -82,10 +82,16 @@ public class PrintAppletTest {
 	}
 
 	@Test
-	public void keepsTheListWhenAFileCannotBeRead() throws Exception {
+	public void keepsTheListWhenAFileCannotBeReadOrNoPrinterIsChosen() throws Exception {
 		PrintApplet applet = start("fileLocation=examples/missing.pdf");
 		applet.mouseClicked(null);
 		assertEquals(applet.panel, applet.comboBox.getParent());
+		assertTrue(applet.print.isVisible());
+		assertEquals("", applet.label.getText());
+
+		applet = start("fileLocation=examples/notes.txt,examples/stock.xls");
+		applet.comboBox.removeAllItems();
+		applet.mouseClicked(null);
 		assertTrue(applet.print.isVisible());
 		assertEquals("", applet.label.getText());
 	}
