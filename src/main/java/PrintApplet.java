@@ -83,8 +83,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 	public void printFile(String printerName, String fileLocation) {
 
 		try {
-			URL url = null;
-			url = new URL(getCodeBase(), fileLocation);
+			URL url = new URL(getCodeBase(), fileLocation);
 
 			InputStream stream = url.openStream();
 			ByteArrayOutputStream tmpOut = new ByteArrayOutputStream();
@@ -181,8 +180,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 	public void printXLSFile(String printerName, String fileLocation) {
 
 		try {
-			URL url = null;
-			url = new URL(getCodeBase(), fileLocation);
+			URL url = new URL(getCodeBase(), fileLocation);
 
 			InputStream stream = url.openStream();
 			PrintService service = null;
@@ -231,8 +229,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 	public void printTextFile(String printerName, String fileLocation) {
 
 		try {
-			URL url = null;
-			url = new URL(getCodeBase(), fileLocation);
+			URL url = new URL(getCodeBase(), fileLocation);
 
 			InputStream stream = url.openStream();
 			PrintService service = null;
