@@ -54,7 +54,6 @@ public class PrintApplet extends JApplet implements MouseListener {
 
 		// Fill the printer selection with the names of all available print services
 		PrintService[] services = PrinterJob.lookupPrintServices();
-		PrinterJob pjob = PrinterJob.getPrinterJob();
 		String items[] = new String[services.length];
 		int i = 0;
 		for (PrintService printservice : services) {
@@ -123,8 +122,6 @@ public class PrintApplet extends JApplet implements MouseListener {
 			PrintService[] services = PrinterJob.lookupPrintServices();
 			PrinterJob pjob = PrinterJob.getPrinterJob();
 
-			String items[] = new String[services.length];
-
 			for (PrintService printservice : services) {
 
 				System.out.println(printservice);
@@ -185,7 +182,6 @@ public class PrintApplet extends JApplet implements MouseListener {
 			InputStream stream = url.openStream();
 			PrintService service = null;
 			PrintService[] servicesArray = PrinterJob.lookupPrintServices();
-			String items[] = new String[servicesArray.length];
 
 			for (PrintService printservice : servicesArray) {
 
@@ -234,7 +230,6 @@ public class PrintApplet extends JApplet implements MouseListener {
 			InputStream stream = url.openStream();
 			PrintService service = null;
 			PrintService[] servicesArray = PrinterJob.lookupPrintServices();
-			String items[] = new String[servicesArray.length];
 
 			for (PrintService printservice : servicesArray) {
 
